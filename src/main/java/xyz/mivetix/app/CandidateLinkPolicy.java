@@ -43,7 +43,7 @@ public final class CandidateLinkPolicy {
             String authority = uri.getRawAuthority();
             // The host already matched, so the authority is non-null; this still rejects port
             // spellings like :0443 that parse as 443.
-            if (!authority.matches("(?i)zash\\.xyz(?::443)?")) {
+            if (!authority.matches("(?i)mivetix\\.xyz(?::443)?")) {
                 return false;
             }
             String path = uri.getRawPath();
