@@ -8,7 +8,7 @@ drawerlayout:drawerlayout:1.0.0,savedstate:savedstate:1.2.1,vectordrawable:vecto
 lifecycle:lifecycle-{runtime,viewmodel,viewmodel-savedstate}:2.6.2,test:monitor:1.8.0}:aar org.apache.cordova:framework:14.0.1:aar \
 androidx.{arch.core:core-common:2.2.0,lifecycle:lifecycle-common:2.6.2,collection:collection-jvm:1.4.2,annotation:annotation-jvm:1.8.1} \
 org.jetbrains.kotlin:kotlin-stdlib:2.0.21 org.robolectric:android-all:14-robolectric-10818077; do
-  mvn -q dependency:copy -Dartifact=$a -DoutputDirectory=dependency; done
+  mvn -q dependency:copy -Dartifact=$a -DoutputDirectory=dependency || exit; done
 cap=package/capacitor/src/main
 rm -rf gen aar; mkdir -p gen aar classes
 cp -r ../src/main/java/. $cap/java/. gen
