@@ -1,3 +1,4 @@
+// Stand-in for a device's WebView, which Robolectric lacks: a service worker controller for the bridge.
 package xyz.mivetix.app;
 
 import android.webkit.ServiceWorkerClient;
@@ -7,7 +8,6 @@ import android.webkit.ServiceWorkerWebSettings;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-// Stand-in for a device's WebView, which Robolectric lacks: a service worker controller for the bridge.
 @Implements(ServiceWorkerController.class)
 public class ShadowServiceWorkerController {
 
